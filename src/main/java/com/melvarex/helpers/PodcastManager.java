@@ -1,0 +1,261 @@
+package com.melvarex.helpers;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.melvarex.events.PodcastEvent;
+import com.melvarex.model.PodcastParams;
+import com.melvarex.utils.Utils;
+import com.tordarex.vertical.GenericMagDataHolder;
+import com.tordarex.vertical.PodcastPlayerService;
+import com.tordarex.vertical.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Retained headless fragment that binds to PodcastPlayerService and forwards player commands to
+ * it. It relays the service's broadcasts as PodcastEvent posts on the default EventBus.
+ */
+public class PodcastManager extends Fragment {
+
+    private static PodcastManager podcastManager;
+    private boolean isLoading;
+    private boolean serviceBound = false;
+    private PodcastParams podcastParams;
+    private int audioDuration;
+    private int positionInAudio;
+    private PodcastPlayerService playerService;
+    private GenericMagDataHolder genericMagDataHolder;
+
+    /**
+     * An instance made here does nothing until added to a FragmentManager. Its onCreate then binds
+     * the service and replaces the static with the attached instance.
+     */
+    public static PodcastManager getPodcastManager() {
+
+        if (podcastManager == null) {
+            podcastManager = new PodcastManager();
+        }
+        return podcastManager;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retained so the binding, the receiver and the playback state outlive configuration
+        // changes.
+        setRetainInstance(true);
+
+        podcastManager = this;
+        genericMagDataHolder = GenericMagDataHolder.getSharedInstance();
+        LocalBroadcastManager.getInstance(genericMagDataHolder).registerReceiver(mediaEventReceiver, new IntentFilter("podcast_service_event"));
+        Intent intent = new Intent(genericMagDataHolder, PodcastPlayerService.class);
+        // Binding is asynchronous: playerService stays null until onServiceConnected, and methods
+        // that call it directly throw before then.
+        genericMagDataHolder.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+
+        podcastParams = PodcastParams.newBuilder().build();
+    }
+
+    /**
+     * Receives the player service's events.
+     */
+    private final BroadcastReceiver mediaEventReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A missing status reads as 0 and, like any unlisted value, is ignored. Every handled
+            // status clears the loading flag.
+            int event = intent.getIntExtra("status", 0);
+            switch (event) {
+                case 5:
+                    positionInAudio = 0;
+                    sendPlayerStatusNotification(PodcastEvent.PodcastState.STOPPED, false);
+                    break;
+                case 2:
+                    // Position and length fall back to 0 when the extra is absent.
+                    positionInAudio = intent.getExtras().getInt("media_position", 0);
+                    sendPlayerStatusNotification(PodcastEvent.PodcastState.RUNNING, false);
+                    break;
+                case 3:
+                    sendPlayerStatusNotification(PodcastEvent.PodcastState.PAUSED, false);
+                    break;
+                case 1:
+                    audioDuration = intent.getExtras().getInt("media_length", 0);
+                    sendPlayerStatusNotification(PodcastEvent.PodcastState.STARTED, false);
+                    break;
+                case 4:
+                    sendPlayerStatusNotification(PodcastEvent.PodcastState.RESUMED, false);
+                    break;
+            }
+        }
+    };
+
+
+    public void handlePodcastIntent(Intent intent) {
+        executePlayerCommand(intent.getAction());
+    }
+
+    /**
+     * Requires a connected service. Only this path sets the loading flag to true; the next service
+     * event clears it.
+     */
+    public void playAudio(final PodcastParams podcastParams) {
+
+        this.podcastParams = podcastParams;
+
+        Bundle bundle = new Bundle();
+        bundle.putString("podcast_action", "com.tordarex.vertical.audioplayer.PLAY_NEW_AUDIO");
+        //title.
+        String audioTitle = Utils.isEmptyString(podcastParams.getTitle()) ? getString(R.string.app_name) : podcastParams.getTitle();
+        bundle.putString("title", audioTitle);
+        //subtitle.
+        bundle.putString("sub_title", podcastParams.getSubtitle());
+        //audioUrl.
+        bundle.putString("audio_url", podcastParams.getAudioURL());
+        //imageUrl.
+        bundle.putString("image_url", podcastParams.getImageUrl());
+
+        //Execute the command by the associated service.
+        playerService.executeCommand(bundle);
+        sendPlayerStatusNotification(PodcastEvent.PodcastState.LOADING, true);
+    }
+
+    public void playAudio() {
+        executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_PLAY");
+        sendPlayerStatusNotification(PodcastEvent.PodcastState.LOADING, false);
+    }
+
+    public boolean isAudioLoading() {
+        return isLoading;
+    }
+
+    public boolean isAudioPlaying() {
+        // serviceBound is checked first so playerService is not dereferenced before connection.
+        return serviceBound && playerService.isMediaPlayerPlaying();
+    }
+
+    public String getAudioId() {
+        return podcastParams.getId();
+    }
+
+    public long getAudioDuration() {
+        return audioDuration;
+    }
+
+    public PodcastParams.AudioSpeed getAudioSpeed() {
+        return podcastParams.getAudioSpeed();
+    }
+
+    public void setAudioSpeed(final PodcastParams.AudioSpeed audioSpeed) {
+
+        podcastParams.setAudioSpeed(audioSpeed);
+
+        final Bundle bundle = new Bundle();
+
+        // Factor sent to the service: FAST gives 1.5, MEDIUM gives 1.25, anything else 1.
+        float audioSpeedFactor = 1f;
+
+        if (audioSpeed == PodcastParams.AudioSpeed.FAST) {
+            audioSpeedFactor = 1.5f;
+        } else if (audioSpeed == PodcastParams.AudioSpeed.MEDIUM) {
+            audioSpeedFactor = 1.25f;
+        }
+
+        bundle.putFloat("audio_speed", audioSpeedFactor);
+        bundle.putString("podcast_action", "com.tordarex.vertical.audioplayer.ACTION_SET_SPEED");
+
+        playerService.executeCommand(bundle);
+    }
+
+    public void pauseAudio() {
+        executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_PAUSE");
+    }
+
+    public void rewind() {
+        // Skipped unless bound and playing, so a paused or stopped track is not moved.
+        if (isAudioPlaying()) {
+            executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_REWIND");
+        }
+    }
+
+    public void forward() {
+        if (isAudioPlaying()) {
+            executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_FORWARD");
+        }
+    }
+
+    public void stopAudio() {
+        positionInAudio = 0;
+        executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_STOP");
+    }
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
+            PodcastPlayerService.LocalBinder binder = (PodcastPlayerService.LocalBinder) service;
+            playerService = binder.getService();
+
+            serviceBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            serviceBound = false;
+        }
+    };
+
+    private void executePlayerCommand(final String action) {
+
+        Bundle bundle = new Bundle();
+        bundle.putString("podcast_action", action);
+
+        // Commands sent before the service connects are dropped.
+        if (playerService != null) {
+            //Execute the command by the associated service.
+            playerService.executeCommand(bundle);
+        }
+    }
+
+    /**
+     * Requires a connected service; pos is passed unchanged as "media_position".
+     */
+    public void setFetchedPosition(int pos) {
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("media_position", pos);
+        bundle.putString("podcast_action", "com.tordarex.vertical.audioplayer.ACTION_SET_POSITION");
+
+        playerService.executeCommand(bundle);
+    }
+
+    public int getPositionInAudio() {
+        return positionInAudio;
+    }
+
+    private void sendPlayerStatusNotification(PodcastEvent.PodcastState state, boolean isPlayerLoading) {
+        isLoading = isPlayerLoading;
+
+        EventBus.getDefault().post(new PodcastEvent(state));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(genericMagDataHolder).unregisterReceiver(mediaEventReceiver);
+        // unbindService throws if the connection is not bound, hence the flag check.
+        if (serviceBound) {
+            genericMagDataHolder.unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
+    }
+}
