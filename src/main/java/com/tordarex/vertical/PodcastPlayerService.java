@@ -236,10 +236,12 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
     }
 
     /**
-     * Each call creates a new player. Listeners are set before prepareAsync so onPrepared reaches
-     * this service, which is where playback starts.
+     * Each call releases the previous player, so that only the new one prepares and plays, and
+     * creates a new one. Listeners are set before prepareAsync so onPrepared reaches this
+     * service, which is where playback starts.
      */
     private void initMediaPlayer() {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         mediaPlayer.setOnCompletionListener(this);
