@@ -3,14 +3,12 @@ package com.melvarex.helpers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.melvarex.model.AppParameters;
 import com.melvarex.model.Issue;
 import com.melvarex.model.IssueTableOfContentsTheme;
 import com.sun.net.httpserver.HttpServer;
+import com.tordarex.vertical.AppLauncher;
 import com.tordarex.vertical.GenericMagDataHolder;
 
 import org.junit.After;
@@ -62,14 +60,8 @@ public class IssueTableContentsHelperTest {
         return issue;
     }
 
-    /**
-     * Idles the main looper until the helper calls back.
-     */
     private static String await(BlockingQueue<String> results) throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppLauncher.idleUntil(() -> !results.isEmpty());
         return results.remove();
     }
 

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvarex.events.PushTokenRefreshedEvent;
@@ -65,10 +64,7 @@ public class PushMessagingServiceTest {
     }
 
     private List<Notification> awaitNotifications() throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(notificationManager).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppLauncher.idleUntil(() -> !shadowOf(notificationManager).getAllNotifications().isEmpty());
         return shadowOf(notificationManager).getAllNotifications();
     }
 
