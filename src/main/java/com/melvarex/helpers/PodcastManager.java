@@ -251,11 +251,10 @@ public class PodcastManager extends Fragment {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(genericMagDataHolder).unregisterReceiver(mediaEventReceiver);
-        // unbindService throws if the connection is not bound, hence the flag check.
-        if (serviceBound) {
-            genericMagDataHolder.unbindService(serviceConnection);
-            serviceBound = false;
-        }
+        // The binding made in onCreate stays registered until unbound, whether or not the service
+        // has connected yet or has since disconnected.
+        genericMagDataHolder.unbindService(serviceConnection);
+        serviceBound = false;
         super.onDestroy();
     }
 }

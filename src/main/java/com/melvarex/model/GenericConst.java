@@ -79,7 +79,7 @@ public class GenericConst {
     public static final String ARTICLE_ID = "articleId";
     public static final String ARTICLE_URL = "articleUrl";
     public static final String CONTEXT = "context";
-    public static final String RSS_DATE_FORMAT_2 = "yyyy-MM-dd'T'HH:mm:ss+SS:SS";
+    public static final String RSS_DATE_FORMAT_2 = "yyyy-MM-dd'T'HH:mm:ssXXX";
     public static final String SOURCE_DATE_FORMAT = "yyyy-MM-dd";
     public static final String RANDOM = "random";
 

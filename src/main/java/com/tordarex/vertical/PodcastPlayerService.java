@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -81,6 +82,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
     private String mediaSubTitle;
     private String mediaURL;
     private String imageURL;
+    private FutureTarget<Bitmap> podcastImageTarget;
 
 
     private IBinder binder;
@@ -205,10 +207,11 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
 
     /**
      * Restarting the progress task here is needed because the task stops rescheduling itself once
-     * playback is not running.
+     * playback is not running. A pending run is removed first, so only one chain ticks.
      */
     private void resumePlayer() {
         resumeMedia();
+        handler.removeCallbacks(reportProgressTask);
         handler.post(reportProgressTask);
         publishMediaEvent(STATUS_RESUMED, null);
     }
@@ -252,13 +255,14 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
+        // A source that cannot be set is reported and published as stopped, and nothing prepares.
         try {
             mediaPlayer.setDataSource(mediaURL);
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             AnalyticsManager.getAnalyticsManagerInstance().reportException(e);
+            performWhenAudioStopped();
         }
-
-        mediaPlayer.prepareAsync();
 
         podcastNotificationManager.setSession(mediaSession);
     }
@@ -283,9 +287,10 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
 
     private void loadPodcastImage() {
         // The art is a 150dp square loaded without memory or disk cache, so each load fetches it
-        // again.
+        // again. The previous episode's load is cleared, so that its bitmap is not held on to.
         int imageResizePx = Utils.convertDpToPx(this, 150);
-        Glide.with(getApplicationContext())
+        if (podcastImageTarget != null) Glide.with(getApplicationContext()).clear(podcastImageTarget);
+        podcastImageTarget = Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(imageURL)
                 .listener(new RequestListener<Bitmap>() {
@@ -362,7 +367,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
 
             // Position in milliseconds.
             int newPosition = bundle.getInt("media_position");
-            mediaPlayer.seekTo(newPosition);
+            if (mediaPlayer != null) mediaPlayer.seekTo(newPosition);
         }
     }
 
@@ -391,6 +396,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
      * becomes 0.
      */
     private void rewind() {
+        if (mediaPlayer == null) return;
         int currentTimeStamp = mediaPlayer.getCurrentPosition();
         int newTimeStamp = currentTimeStamp - TEN_SECONDS;
         newTimeStamp = Math.max(newTimeStamp, 0);
@@ -398,6 +404,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
     }
 
     private void forward() {
+        if (mediaPlayer == null) return;
         // getDuration returns -1 when no duration is known, for example for live streams.
         // Otherwise it seeks 30 s ahead, clamped to the end: 85000 becomes 100000 on a 100000 ms
         // track.
@@ -507,6 +514,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
         // Duration in milliseconds, sent once per prepared episode.
         mediaData.putInt("media_length", mediaPlayer.getDuration());
         publishMediaEvent(STATUS_STARTED, mediaData);
+        handler.removeCallbacks(reportProgressTask);
         handler.post(reportProgressTask);
     }
 
@@ -650,6 +658,9 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         // Matches the registration made in onCreate.
         unregisterReceiver(becomingNoisyReceiver);
     }

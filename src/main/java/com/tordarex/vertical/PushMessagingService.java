@@ -92,8 +92,8 @@ public class PushMessagingService extends FirebaseMessagingService {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
             buildAndDisplayNotification(notificationID, builder);
         } else {
-            // The notification is posted inside the callback, so it appears only once the bitmap
-            // is ready.
+            // The notification is posted inside the callback, so it appears once the bitmap is
+            // ready, or without it when the load fails.
             loadBitmapFromUrl(imageUrl, bitmap -> {
                         builder.setLargeIcon(bitmap);
                         // A null bigLargeIcon hides the large icon when expanded, so the picture
@@ -123,8 +123,9 @@ public class PushMessagingService extends FirebaseMessagingService {
                     public boolean onLoadFailed(GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false keeps Glide's normal failure handling after the shared
-                        // listener runs.
+                        // listener runs. The callback gets no bitmap, so the message is still shown.
                         new ImageRequestListener(getBaseContext()).onLoadFailed(e, model, null, isFirstResource);
+                        imageLoaderCallback.onBitmapLoaded(null);
                         return false;
                     }
 

@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,7 @@ public class PodcastManagerTest {
     }
 
     private static final String AUDIO_URL = "https://audio.example/episode.mp3";
+    private static final String UNREADABLE_URL = "https://audio.example/unreadable.mp3";
     private static final int DURATION = 120000;
 
     private final List<PodcastState> states = new ArrayList<>();
@@ -214,5 +216,22 @@ public class PodcastManagerTest {
         idle(Duration.ZERO);
         assertEquals(List.of(PodcastState.PAUSED), states);
         assertFalse(podcastManager.isAudioPlaying());
+    }
+
+    @Test
+    public void seekWithoutPlayerIsIgnoredAndUnreadableNewEpisodeReleasesOldOneAndStops() {
+        podcastManager.setFetchedPosition(5000);
+        playToSeconds(1);
+        podcastManager.pauseAudio();
+        idle(Duration.ZERO);
+        MediaPlayer pausedPlayer = ReflectionHelpers.getField(AppLauncher.playerService, "mediaPlayer");
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(UNREADABLE_URL), new IOException("unreadable"));
+        states.clear();
+        podcastManager.playAudio(PodcastParams.newBuilder().withId("ep2").withAudioURL(UNREADABLE_URL).build());
+        idle(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(pausedPlayer).getState());
+        assertEquals(List.of(PodcastState.LOADING, PodcastState.STOPPED), states);
+        assertFalse(podcastManager.isAudioLoading());
     }
 }

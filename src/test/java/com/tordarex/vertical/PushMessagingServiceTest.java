@@ -85,7 +85,7 @@ public class PushMessagingServiceTest {
     }
 
     @Test
-    public void imageMessageWaitsForItsBigPicture() throws Exception {
+    public void imageMessageWaitsForItsBigPictureAndStillNotifiesWhenItFails() throws Exception {
         Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF1565C0);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -98,11 +98,15 @@ public class PushMessagingServiceTest {
         });
         server.start();
         try {
-            service.onMessageReceived(message("Title", "Body",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/picture.png", "open_issue"));
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            service.onMessageReceived(message("Title", "Body", base + "/picture.png", "open_issue"));
             List<Notification> notifications = awaitNotifications();
             assertEquals(1, notifications.size());
             assertNotNull(notifications.get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
+
+            notificationManager.cancelAll();
+            service.onMessageReceived(message("Missing picture", "Body", base + "/missing.png", "open_issue"));
+            assertEquals("Missing picture", awaitNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         } finally {
             server.stop(0);
         }
