@@ -14,7 +14,7 @@ public class PodcastParams {
     private final String subtitle;
     private final String audioURL;
     private final String imageUrl;
-    private AudioSpeed audioSpeed;
+    private AudioSpeed audioSpeed = AudioSpeed.NORMAL;
 
     private PodcastParams(PodcastParamsBuilder builder) {
         id = builder.id;
@@ -22,7 +22,6 @@ public class PodcastParams {
         subtitle = builder.subtitle;
         audioURL = builder.audioURL;
         imageUrl = builder.imageUrl;
-        audioSpeed = builder.audioSpeed;
     }
 
     public static PodcastParamsBuilder newBuilder() {
@@ -64,7 +63,6 @@ public class PodcastParams {
         private String subtitle;
         private String audioURL;
         private String imageUrl;
-        private AudioSpeed audioSpeed = AudioSpeed.NORMAL;
 
         public PodcastParamsBuilder withId(String id) {
             this.id = id;
@@ -88,11 +86,6 @@ public class PodcastParams {
 
         public PodcastParamsBuilder withImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
-            return this;
-        }
-
-        public PodcastParamsBuilder withAudioSpeed(AudioSpeed audioSpeed) {
-            this.audioSpeed = audioSpeed;
             return this;
         }
 
