@@ -77,23 +77,23 @@ public class PodcastManager extends Fragment {
             // status clears the loading flag.
             int event = intent.getIntExtra("status", 0);
             switch (event) {
-                case 5:
+                case PodcastPlayerService.STATUS_STOPPED:
                     positionInAudio = 0;
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.STOPPED, false);
                     break;
-                case 2:
+                case PodcastPlayerService.STATUS_IN_PROGRESS:
                     // Position and length fall back to 0 when the extra is absent.
                     positionInAudio = intent.getExtras().getInt("media_position", 0);
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.RUNNING, false);
                     break;
-                case 3:
+                case PodcastPlayerService.STATUS_PAUSED:
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.PAUSED, false);
                     break;
-                case 1:
+                case PodcastPlayerService.STATUS_STARTED:
                     audioDuration = intent.getExtras().getInt("media_length", 0);
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.STARTED, false);
                     break;
-                case 4:
+                case PodcastPlayerService.STATUS_RESUMED:
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.RESUMED, false);
                     break;
             }
