@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvarex.events.PodcastEvent;
+import com.melvarex.model.GenericConst;
 import com.melvarex.model.PodcastParams;
 import com.melvarex.utils.Utils;
 import com.tordarex.vertical.GenericMagDataHolder;
@@ -58,7 +59,7 @@ public class PodcastManager extends Fragment {
 
         podcastManager = this;
         genericMagDataHolder = GenericMagDataHolder.getSharedInstance();
-        LocalBroadcastManager.getInstance(genericMagDataHolder).registerReceiver(mediaEventReceiver, new IntentFilter("podcast_service_event"));
+        LocalBroadcastManager.getInstance(genericMagDataHolder).registerReceiver(mediaEventReceiver, new IntentFilter(PodcastPlayerService.PODCAST_SERVICE_EVENT));
         Intent intent = new Intent(genericMagDataHolder, PodcastPlayerService.class);
         // Binding is asynchronous: playerService stays null until onServiceConnected, and methods
         // that call it directly throw before then.
@@ -75,7 +76,7 @@ public class PodcastManager extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // A missing status reads as 0 and, like any unlisted value, is ignored. Every handled
             // status clears the loading flag.
-            int event = intent.getIntExtra("status", 0);
+            int event = intent.getIntExtra(GenericConst.MEDIA_STATUS, 0);
             switch (event) {
                 case PodcastPlayerService.STATUS_STOPPED:
                     positionInAudio = 0;
@@ -83,14 +84,14 @@ public class PodcastManager extends Fragment {
                     break;
                 case PodcastPlayerService.STATUS_IN_PROGRESS:
                     // Position and length fall back to 0 when the extra is absent.
-                    positionInAudio = intent.getExtras().getInt("media_position", 0);
+                    positionInAudio = intent.getExtras().getInt(GenericConst.MEDIA_POSITION, 0);
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.RUNNING, false);
                     break;
                 case PodcastPlayerService.STATUS_PAUSED:
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.PAUSED, false);
                     break;
                 case PodcastPlayerService.STATUS_STARTED:
-                    audioDuration = intent.getExtras().getInt("media_length", 0);
+                    audioDuration = intent.getExtras().getInt(GenericConst.MEDIA_LENGTH, 0);
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.STARTED, false);
                     break;
                 case PodcastPlayerService.STATUS_RESUMED:
@@ -114,16 +115,16 @@ public class PodcastManager extends Fragment {
         this.podcastParams = podcastParams;
 
         Bundle bundle = new Bundle();
-        bundle.putString("podcast_action", "com.tordarex.vertical.audioplayer.PLAY_NEW_AUDIO");
+        bundle.putString(PodcastPlayerService.PODCAST_ACTION, GenericConst.ACTION_PLAY_NEW_AUDIO);
         //title.
         String audioTitle = Utils.isEmptyString(podcastParams.getTitle()) ? getString(R.string.app_name) : podcastParams.getTitle();
-        bundle.putString("title", audioTitle);
+        bundle.putString(GenericConst.TITLE, audioTitle);
         //subtitle.
-        bundle.putString("sub_title", podcastParams.getSubtitle());
+        bundle.putString(GenericConst.SUB_TITLE, podcastParams.getSubtitle());
         //audioUrl.
-        bundle.putString("audio_url", podcastParams.getAudioURL());
+        bundle.putString(GenericConst.AUDIO_MEDIA_URL, podcastParams.getAudioURL());
         //imageUrl.
-        bundle.putString("image_url", podcastParams.getImageUrl());
+        bundle.putString(GenericConst.MEDIA_IMAGE_URL, podcastParams.getImageUrl());
 
         //Execute the command by the associated service.
         playerService.executeCommand(bundle);
@@ -131,7 +132,7 @@ public class PodcastManager extends Fragment {
     }
 
     public void playAudio() {
-        executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_PLAY");
+        executePlayerCommand(GenericConst.ACTION_AUDIO_PLAY);
         sendPlayerStatusNotification(PodcastEvent.PodcastState.LOADING, false);
     }
 
@@ -171,32 +172,32 @@ public class PodcastManager extends Fragment {
             audioSpeedFactor = 1.25f;
         }
 
-        bundle.putFloat("audio_speed", audioSpeedFactor);
-        bundle.putString("podcast_action", "com.tordarex.vertical.audioplayer.ACTION_SET_SPEED");
+        bundle.putFloat(GenericConst.AUDIO_SPEED, audioSpeedFactor);
+        bundle.putString(PodcastPlayerService.PODCAST_ACTION, GenericConst.ACTION_AUDIO_SET_SPEED);
 
         playerService.executeCommand(bundle);
     }
 
     public void pauseAudio() {
-        executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_PAUSE");
+        executePlayerCommand(GenericConst.ACTION_AUDIO_PAUSE);
     }
 
     public void rewind() {
         // Skipped unless bound and playing, so a paused or stopped track is not moved.
         if (isAudioPlaying()) {
-            executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_REWIND");
+            executePlayerCommand(GenericConst.ACTION_AUDIO_REWIND);
         }
     }
 
     public void forward() {
         if (isAudioPlaying()) {
-            executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_FORWARD");
+            executePlayerCommand(GenericConst.ACTION_AUDIO_FORWARD);
         }
     }
 
     public void stopAudio() {
         positionInAudio = 0;
-        executePlayerCommand("com.tordarex.vertical.audioplayer.ACTION_STOP");
+        executePlayerCommand(GenericConst.ACTION_AUDIO_STOP);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -217,7 +218,7 @@ public class PodcastManager extends Fragment {
     private void executePlayerCommand(final String action) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("podcast_action", action);
+        bundle.putString(PodcastPlayerService.PODCAST_ACTION, action);
 
         // Commands sent before the service connects are dropped.
         if (playerService != null) {
@@ -232,8 +233,8 @@ public class PodcastManager extends Fragment {
     public void setFetchedPosition(int pos) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("media_position", pos);
-        bundle.putString("podcast_action", "com.tordarex.vertical.audioplayer.ACTION_SET_POSITION");
+        bundle.putInt(GenericConst.MEDIA_POSITION, pos);
+        bundle.putString(PodcastPlayerService.PODCAST_ACTION, GenericConst.ACTION_AUDIO_SET_POSITION);
 
         playerService.executeCommand(bundle);
     }

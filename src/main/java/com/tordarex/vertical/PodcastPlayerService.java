@@ -38,6 +38,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.melvarex.helpers.AnalyticsManager;
 import com.melvarex.helpers.PodcastNotificationManager;
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.Log;
 import com.melvarex.utils.Utils;
 
@@ -168,10 +169,10 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
      * Missing keys leave the matching field null.
      */
     private void extractAudioDataFromBundle(Bundle bundle) {
-        mediaTitle = bundle.getString("title");
-        mediaSubTitle = bundle.getString("sub_title");
-        mediaURL = bundle.getString("audio_url");
-        imageURL = bundle.getString("image_url");
+        mediaTitle = bundle.getString(GenericConst.TITLE);
+        mediaSubTitle = bundle.getString(GenericConst.SUB_TITLE);
+        mediaURL = bundle.getString(GenericConst.AUDIO_MEDIA_URL);
+        imageURL = bundle.getString(GenericConst.MEDIA_IMAGE_URL);
     }
 
     private void initMediaSession() {
@@ -325,7 +326,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
 
         // Before a session exists, only stop is honoured.
         if (mediaSession == null) {
-            if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_STOP")) {
+            if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_STOP)) {
                 stopMedia();
                 performWhenAudioStopped();
             }
@@ -335,24 +336,24 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
 
         // Replaces the current episode: stop playback, clear the old notification, reset metadata
         // and art, then prepare a new player.
-        if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.PLAY_NEW_AUDIO")) {
+        if (action.equalsIgnoreCase(GenericConst.ACTION_PLAY_NEW_AUDIO)) {
             extractAudioDataFromBundle(bundle);
             stopMedia();
             podcastNotificationManager.cancelNotification();
             updateMetaData(null);
             loadPodcastImage();
             initMediaPlayer();
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_SET_SPEED")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_SET_SPEED)) {
             changeAudioSpeed(bundle, transportControls);
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_REWIND")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_REWIND)) {
             rewind();
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_PLAY")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_PLAY)) {
             transportControls.play();
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_PAUSE")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_PAUSE)) {
             transportControls.pause();
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_FORWARD")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_FORWARD)) {
             forward();
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_STOP")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_STOP)) {
             // A playing player is stopped through the session so onStop runs. A paused or prepared
             // one is reset directly and STATUS_STOPPED is still published.
             if (mediaPlayer != null) {
@@ -363,17 +364,17 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
                     performWhenAudioStopped();
                 }
             }
-        } else if (action.equalsIgnoreCase("com.tordarex.vertical.audioplayer.ACTION_SET_POSITION")) {
+        } else if (action.equalsIgnoreCase(GenericConst.ACTION_AUDIO_SET_POSITION)) {
 
             // Position in milliseconds.
-            int newPosition = bundle.getInt("media_position");
+            int newPosition = bundle.getInt(GenericConst.MEDIA_POSITION);
             if (mediaPlayer != null) mediaPlayer.seekTo(newPosition);
         }
     }
 
     private void changeAudioSpeed(Bundle bundle, MediaControllerCompat.TransportControls transportControls) {
         if (mediaPlayer == null) return;
-        float speed = bundle.getFloat("audio_speed");
+        float speed = bundle.getFloat(GenericConst.AUDIO_SPEED);
         // PlaybackParams need API 23; older versions go through the session's transport controls
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -463,7 +464,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
      */
     private void publishMediaEvent(int status, Bundle mediaData) {
         Intent intent = new Intent(PODCAST_SERVICE_EVENT);
-        intent.putExtra("status", status);
+        intent.putExtra(GenericConst.MEDIA_STATUS, status);
 
         if (mediaData != null) {
             intent.putExtras(mediaData);
@@ -512,7 +513,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
         }
         Bundle mediaData = new Bundle();
         // Duration in milliseconds, sent once per prepared episode.
-        mediaData.putInt("media_length", mediaPlayer.getDuration());
+        mediaData.putInt(GenericConst.MEDIA_LENGTH, mediaPlayer.getDuration());
         publishMediaEvent(STATUS_STARTED, mediaData);
         handler.removeCallbacks(reportProgressTask);
         handler.post(reportProgressTask);
@@ -540,7 +541,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
                 if (position != currentPosition) {
                     currentPosition = position;
                     Bundle mediaData = new Bundle();
-                    mediaData.putInt("media_position", currentPosition);
+                    mediaData.putInt(GenericConst.MEDIA_POSITION, currentPosition);
                     publishMediaEvent(STATUS_IN_PROGRESS, mediaData);
                     // True during the first second of each minute. For example, 60400 ms leaves
                     // 400, which refreshes the notification.

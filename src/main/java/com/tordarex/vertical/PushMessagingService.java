@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.melvarex.events.PushTokenRefreshedEvent;
+import com.melvarex.model.GenericConst;
 import com.melvarex.utils.ImageRequestListener;
 import com.melvarex.utils.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -56,7 +57,7 @@ public class PushMessagingService extends FirebaseMessagingService {
         String action = "";
         // "action" is null when the data payload lacks that key.
         if (message.getData().size() > 0) {
-            action = message.getData().get("action");
+            action = message.getData().get(GenericConst.ACTION);
         }
         showNotification(title, description, imageUrl, action);
     }
@@ -70,8 +71,8 @@ public class PushMessagingService extends FirebaseMessagingService {
         // The extras are added only when an action is present, so a plain tap just opens
         // MainActivity.
         if (!Utils.isEmptyString(action)) {
-            intent.putExtra("intent_category", "com.tordarex.vertical.category.ACTION");
-            intent.putExtra("action", action);
+            intent.putExtra(GenericConst.INTENT_CATEGORY, GenericConst.CATEGORY_ACTION);
+            intent.putExtra(GenericConst.ACTION, action);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
