@@ -321,8 +321,7 @@ public class PodcastPlayerService extends Service implements MediaPlayer.OnCompl
      * The bundle must carry PODCAST_ACTION; actions are compared case-insensitively.
      */
     private void handleIncomingCommand(Bundle bundle) {
-        String originalAction = bundle.getString(PODCAST_ACTION);
-        String action = originalAction;
+        String action = bundle.getString(PODCAST_ACTION);
 
         // Before a session exists, only stop is honoured.
         if (mediaSession == null) {
