@@ -197,13 +197,13 @@ public class IssueTableContentsHelper extends ContextWrapper {
         //Perform on a background thread.
         Utils.executeTask(() -> {
 
-            String readFileFromExternalStorage = "";
+            String fileContents = "";
             try {
                 //Read the file.
-                readFileFromExternalStorage = GenericFileUtils.readFileFromExternalStorage(file.getPath());
+                fileContents = GenericFileUtils.readFileFromExternalStorage(file.getPath());
 
                 //Fill JSONArray with contents data.
-                JSONArray jsonArray = new JSONArray(readFileFromExternalStorage);
+                JSONArray jsonArray = new JSONArray(fileContents);
 
                 //check if themes list is not empty.
                 if (!issueTableOfContentsThemeList.isEmpty()) {
@@ -225,11 +225,11 @@ public class IssueTableContentsHelper extends ContextWrapper {
             }
 
             //Run the callback on the MAIN thread.
-            final String finalReadFileFromExternalStorage = readFileFromExternalStorage;
+            final String finalFileContents = fileContents;
 
             // The raw file text reaches the callback even when parsing failed.
             Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
-            handler.post(() -> readFileCallback.onReturnData(finalReadFileFromExternalStorage));
+            handler.post(() -> readFileCallback.onReturnData(finalFileContents));
         });
     }
 }

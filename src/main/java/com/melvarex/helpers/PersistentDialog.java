@@ -84,7 +84,7 @@ public class PersistentDialog extends AppCompatDialogFragment {
                 .setMessage(args.getString(ARG_MESSAGE))
                 .setIcon(R.mipmap.ic_launcher)
                 .setCancelable(false)
-                .setPositiveButton(getString(args.getInt(ARG_POSITIVE_BUTTON_RES_ID)), (dialogInterface, i) -> {
+                .setPositiveButton(getString(args.getInt(ARG_POSITIVE_BUTTON_RES_ID)), (dialogInterface, which) -> {
                     if (dialogDataHolder.positiveAction != null) {
                         dialogDataHolder.positiveAction.run();
                     }
@@ -96,7 +96,7 @@ public class PersistentDialog extends AppCompatDialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // Returning true consumes the back key, both press and release, so only the button closes
         // the dialog.
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             //prevent user from closing the dialog by back key.
             return keyCode == KeyEvent.KEYCODE_BACK;
         });

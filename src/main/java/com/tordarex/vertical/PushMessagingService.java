@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // New tokens are handed to the rest of the app over EventBus.
-        EventBus.getDefault().post(new PushTokenRefreshedEvent(s));
+        EventBus.getDefault().post(new PushTokenRefreshedEvent(token));
     }
 
     @Override
