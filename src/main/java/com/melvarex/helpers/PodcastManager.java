@@ -76,8 +76,8 @@ public class PodcastManager extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // A missing status reads as 0 and, like any unlisted value, is ignored. Every handled
             // status clears the loading flag.
-            int event = intent.getIntExtra(GenericConst.MEDIA_STATUS, 0);
-            switch (event) {
+            int status = intent.getIntExtra(GenericConst.MEDIA_STATUS, 0);
+            switch (status) {
                 case PodcastPlayerService.STATUS_STOPPED:
                     positionInAudio = 0;
                     sendPlayerStatusNotification(PodcastEvent.PodcastState.STOPPED, false);
